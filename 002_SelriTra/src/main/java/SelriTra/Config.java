@@ -26,7 +26,7 @@ public static void DefaultConfig()
     Util.AddToListProperty("mediafile_metadata_parser_plugins", ";", "SelriTra.Parser");
     Util.AddToListProperty("SelriTra/parser/file_types", ",", "iso");
     // These calls overwrite any existing values, so running DefaultConfig resets them to false.
-    Util.SetBoolProperty("SageWMP/debug", false);
+    Util.SetBoolProperty("SelriTra/debug", false);
     Util.SetBoolProperty("SageWMP/parser/all_artists", false);
     Util.SetBoolProperty("SageWMP/parser/raw_tags", false);
 }
