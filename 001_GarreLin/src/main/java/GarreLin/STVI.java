@@ -154,7 +154,10 @@ public class STVI {
             SageAPI.Widget widgetParent = widget.widgetParent(null, null);
             // This only detaches the widget from the one parent returned. The widget itself is not
             // deleted.
-            widgetParent.RemoveChild(widget);
+            if (widgetParent != null)
+                widgetParent.RemoveChild(widget);
+            else
+                tracer.TraceLine(">>> Widget has no parent.");
         } else
             tracer.TraceLine(">>> Could not find widget.");
         tracer.Exit("RemoveWidget");

@@ -114,6 +114,9 @@ public class STVITest
         STVI.RemoveWidget("Menu:Main/Action:Go/Item:Back");
         assertEquals(Arrays.asList("Shared", "Other"), LszChildren(widgetGo));
         assertEquals(Arrays.asList("Shared", "Back"), LszChildren(widgetOther));
+        // a top-level menu has no parent to detach from
+        STVI.RemoveWidget("Menu:Main");
+        assertEquals(Arrays.asList("Go"), LszChildren(widgetMain));
     }
 
     @Test
