@@ -26,7 +26,7 @@ public void finalize()
 static {
     // Runs once at class load, so later changes to the property are not seen. fDebug is static on
     // Log.
-    GarreLin.Log.fDebug = Util.GetBoolProperty("SelriTra/debug", false);
+    Log.fDebug = Util.GetBoolProperty("SelriTra/debug", false);
 }
 
 public Object extractMetadata(File file, String szPrefix)
@@ -52,25 +52,22 @@ public Object extractMetadata(File file, String szPrefix)
          boolean isiso = (szExt.equals("iso"));
 
          //Declare the varaibles
-         String strNamePlz="";
          // Title is the name without its last extension, plus the prefix: "Movies/" and "Film.iso"
          // give "Movies/Film". A name with no '.' makes substring throw, which the catch turns
          // into null.
-         strNamePlz=szFile.substring(0, szFile.lastIndexOf('.'));
-         strNamePlz=szPrefix+strNamePlz;
-         String strEpisode="";
-         strEpisode=strNamePlz;
+         String strTitle=szFile.substring(0, szFile.lastIndexOf('.'));
+         strTitle=szPrefix+strTitle;
+         String strEpisode=strTitle;
          String strSummary="";
          String strGenre="";
-         String strYearee="";
+         String strYear="";
          String strRate="";
          String strLang="";
          // The same ID is passed to AddAiring to link the airing to this show.
-         String strShowID = "SelriTra." + strNamePlz;
-         long lStart = 1000;
-         // Airing start is the modification time minus 1000 ms, so an mtime of 5000 gives 4000.
-         long lStop = (file.lastModified() - lStart);
+         String strShowID = "SelriTra." + strTitle;
          long lDuration = 1000;
+         // Airing start is the modification time minus 1000 ms, so an mtime of 5000 gives 4000.
+         long lStart = file.lastModified() - lDuration;
 
 
 
@@ -81,18 +78,18 @@ public Object extractMetadata(File file, String szPrefix)
             // Arguments are positional, so their order must match AddShow's parameters.
             Object oShow = SageTV.api("AddShow",
                 new Object[]{
-                    strNamePlz,     // title
+                    strTitle,     // title
                     null,
                     strEpisode,   // episode name
                     strSummary,  // description
-                    new Long(lDuration),  // airing duration
+                    lDuration,  // airing duration
                     strGenre,  // genre
                     "",
                     null,
                     null,
                     null,
                     null,
-                    strYearee,  // year
+                    strYear,  // year
                     strRate,  // rating
                     null,
                     strShowID,  // some unique show identifier
@@ -107,9 +104,9 @@ public Object extractMetadata(File file, String szPrefix)
             Object oAiring = SageTV.api("AddAiring",
                 new Object[]{
                     strShowID,  // unique show identifier for the show on the airing
-                    new Integer(0),  // channel number. keep zero
-                    new Long(lStop),  // airing start time
-                    new Long(lDuration)  // airing duration
+                    0,  // channel number. keep zero
+                    lStart,  // airing start time
+                    lDuration  // airing duration
                 }
             );
             DebugLine("  airing = " + (oAiring != null ? oAiring.toString() : "null"));
